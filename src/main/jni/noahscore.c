@@ -71,17 +71,24 @@ static int Save(void)
 	return (fclose(fp) == 0 && ok) ? 0 : -1;
 }
 
-/* The item of the app named by the Java bytes, or NULL; the name is copied into name. */
-static Item *Find(JNIEnv *env, jbyteArray app, char name[NAME_SIZE], int *len)
+/* Copies the app's name from the Java bytes, zero-padded; -1 when it is empty or too long. */
+static int GetName(JNIEnv *env, jbyteArray app, char name[NAME_SIZE])
+{
+	int len = app == NULL ? 0 : (*env)->GetArrayLength(env, app);
+
+	if (len <= 0 || len > NAME_SIZE) {
+		return -1;
+	}
+	memset(name, 0, NAME_SIZE);
+	(*env)->GetByteArrayRegion(env, app, 0, len, (jbyte *)name);
+	return 0;
+}
+
+/* Loads the file and returns the named app's item, or NULL. */
+static Item *Find(const char name[NAME_SIZE])
 {
 	int i;
 
-	memset(name, 0, NAME_SIZE);
-	*len = app == NULL ? 0 : (*env)->GetArrayLength(env, app);
-	if (*len <= 0 || *len > NAME_SIZE) {
-		return NULL;
-	}
-	(*env)->GetByteArrayRegion(env, app, 0, *len, (jbyte *)name);
 	Load();
 	for (i = 0; i < item_count; i++) {
 		if (memcmp(items[i].name, name, NAME_SIZE) == 0) {
@@ -95,13 +102,13 @@ JNIEXPORT jint JNICALL Java_com_dortevio_application_noahscore_NoahScore_Jni_1NH
 	JNIEnv *env, jobject obj, jbyteArray app, jint score)
 {
 	char name[NAME_SIZE];
-	int len;
 	int today = Today();
-	Item *item = Find(env, app, name, &len);
+	Item *item;
 
-	if (len <= 0 || len > NAME_SIZE) {
+	if (GetName(env, app, name) != 0) {
 		return -1;
 	}
+	item = Find(name);
 	if (item == NULL) {
 		if (item_count >= MAX_ITEMS) {
 			return -1;
@@ -123,8 +130,7 @@ JNIEXPORT jint JNICALL Java_com_dortevio_application_noahscore_NoahScore_Jni_1NH
 	JNIEnv *env, jobject obj, jbyteArray app)
 {
 	char name[NAME_SIZE];
-	int len;
-	Item *item = Find(env, app, name, &len);
+	Item *item = GetName(env, app, name) == 0 ? Find(name) : NULL;
 
 	return item == NULL ? 0 : item->total;
 }
@@ -133,8 +139,7 @@ JNIEXPORT jint JNICALL Java_com_dortevio_application_noahscore_NoahScore_Jni_1NH
 	JNIEnv *env, jobject obj, jbyteArray app)
 {
 	char name[NAME_SIZE];
-	int len;
-	Item *item = Find(env, app, name, &len);
+	Item *item = GetName(env, app, name) == 0 ? Find(name) : NULL;
 
 	return (item == NULL || item->day != Today()) ? 0 : item->today;
 }
