@@ -40,13 +40,13 @@ public class NSSDataFileHelper extends SQLiteOpenHelper implements InterfaceFavo
 				if(!dir.exists()){//目录不存在，则创建目录
 					runRootCommand("mkdir /data/data/com.dortevio.synclearning/mistakeNoteDataBase");
 					runRootCommand("chown  system.system /data/data/com.dortevio.synclearning/mistakeNoteDataBase");  
-					runRootCommand("chmod 777  /data/data/com.dortevio.synclearning/mistakeNoteDataBase");
+					runRootCommand("chmod 770  /data/data/com.dortevio.synclearning/mistakeNoteDataBase");
 				}	
 				absDataBasePath = "/data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db";
 				runRootCommand("chown  system.system /data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db");
-				runRootCommand("chmod 777  /data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db");
+				runRootCommand("chmod 660  /data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db");
 				runRootCommand("chown  system.system /data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db-journal");
-				runRootCommand("chmod 777  /data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db-journal");
+				runRootCommand("chmod 660  /data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db-journal");
 
 				if (mDataBase==null||!mDataBase.isOpen()) {
 					mDataBase = SQLiteDatabase.openDatabase(absDataBasePath, null,
@@ -84,17 +84,20 @@ public class NSSDataFileHelper extends SQLiteOpenHelper implements InterfaceFavo
     	SQLiteDatabase myDataBase = null;
     	absDataBasePath = "/data/data/com.dortevio.nss/databases/nss.db";
     	runRootCommand("chown  system.system /data/data/com.dortevio.nss/");
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/");
+		runRootCommand("chmod 770  /data/data/com.dortevio.nss/");
     	File dir = new File("/data/data/com.dortevio.nss/databases/");
 		if(!dir.exists()){
 			return 0;
 		}
 		runRootCommand("chown  system.system /data/data/com.dortevio.nss/databases/");
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/databases/");
+		runRootCommand("chmod 770  /data/data/com.dortevio.nss/databases/");
 		runRootCommand("chown  system.system /data/data/com.dortevio.nss/databases/nss.db");
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/databases/nss.db");
+		runRootCommand("chmod 660  /data/data/com.dortevio.nss/databases/nss.db");
 		runRootCommand("chown  system.system /data/data/com.dortevio.nss/databases/nss.db-journal");
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/databases/nss.db-journal");
+		runRootCommand("chmod 660  /data/data/com.dortevio.nss/databases/nss.db-journal");
+		if(!new File(absDataBasePath).exists()){//数据库不存在，不要新建
+			return 0;
+		}
 		myDataBase = SQLiteDatabase.openDatabase(absDataBasePath, null,SQLiteDatabase.CREATE_IF_NECESSARY); 
 		if( null != myDataBase )  
 		{  
@@ -133,14 +136,17 @@ public class NSSDataFileHelper extends SQLiteOpenHelper implements InterfaceFavo
     	SQLiteDatabase myDataBase = null;
     	int count=0;
     	absDataBasePath = "/data/data/com.dortevio.nss/databases/nss.db";
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/");
+		runRootCommand("chmod 770  /data/data/com.dortevio.nss/");
     	File dir = new File("/data/data/com.dortevio.nss/databases/");
 		if(!dir.exists()){
 			return 0;
 		}
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/databases/");
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/databases/nss.db");
-		runRootCommand("chmod 777  /data/data/com.dortevio.nss/databases/nss.db-journal"); 
+		runRootCommand("chmod 770  /data/data/com.dortevio.nss/databases/");
+		runRootCommand("chmod 660  /data/data/com.dortevio.nss/databases/nss.db");
+		runRootCommand("chmod 660  /data/data/com.dortevio.nss/databases/nss.db-journal"); 
+		if(!new File(absDataBasePath).exists()){//数据库不存在，不要新建
+			return 0;
+		}
 		myDataBase = SQLiteDatabase.openDatabase(absDataBasePath, null,SQLiteDatabase.CREATE_IF_NECESSARY); 
 		if( null != myDataBase )  
 		{  
@@ -258,6 +264,9 @@ public class NSSDataFileHelper extends SQLiteOpenHelper implements InterfaceFavo
     //调整题目状态  
     public  void switchState(String fileResId,String path,String Uid) {//状态翻转 
     	STBookMarkItem item = getSTBookItem(fileResId, path, Uid); 
+    	if(item==null){//错题本中没有这道题
+    		return;
+    	}
     	int flag = getDaysForTest(item);//判断是该复习题目 还是成功晋级的题目
     	if(flag==0){//该复习的题目 
     		int StateOfAllDone;

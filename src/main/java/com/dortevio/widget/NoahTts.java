@@ -94,10 +94,12 @@ public final class NoahTts
 	
 	public synchronized boolean close()
 	{
-		// The ID list is static, so closing any instance shuts the engine down for all of them.
+		// The ID list is static: the engine is shut down only when the last open instance closes.
 		if(null != mContextString)
 		{
-			this.mContextString.clear(); // 清空List
+			this.mContextString.remove(this.mStrID); // 将ID移出List
+			if(!this.mContextString.isEmpty())
+				return true;
 			Log.i("NoahTts", "TTS close sucess!");
 			mContextString = null;
 			this.stop();			

@@ -1,6 +1,7 @@
 package com.dortevio.mistakenotedatahelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import com.dortevio.provider.TablesProvider;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -77,8 +80,14 @@ public class NSSDataFileHelperTest
         return last.getIntExtra("count", -1);
     }
 
+    private static void assertShutToOthers(File file) throws Exception
+    {
+        assertTrue(file + "", PosixFilePermissions.toString(
+                Files.getPosixFilePermissions(file.toPath())).endsWith("---"));
+    }
+
     @Test
-    public void notebookAddsLooksUpAndRemoves()
+    public void notebookAddsLooksUpAndRemoves() throws Exception
     {
         TestData question = new TestData(1, "q1", "/book/q1", "1+1=?", 2, "2", "b1", "", "0", "", 0);
         helper.addToReview(question);
@@ -111,6 +120,10 @@ public class NSSDataFileHelperTest
         helper.clearBookItemFile();
         assertEquals(0, helper.getCount());
         assertEquals(0, lastBroadcastCount());
+
+        helper = new NSSDataFileHelper(app);
+        assertShutToOthers(new File(
+                "/data/data/com.dortevio.synclearning/mistakeNoteDataBase/mistakenote.db"));
     }
 
     @Test
@@ -135,6 +148,7 @@ public class NSSDataFileHelperTest
 
         helper.switchState("due", "/book/due", "0");
         helper.switchState("later", "/book/later", "0");
+        helper.switchState("gone", "/book/gone", "0");
         STBookMarkItem due = helper.getSTBookItem("due", "/book/due", "0");
         assertEquals(1, due.State);
         assertEquals(daysAgo(0), due.Date);
@@ -160,14 +174,17 @@ public class NSSDataFileHelperTest
     }
 
     @Test
-    public void middleSchoolCounts()
+    public void middleSchoolCounts() throws Exception
     {
         deleteTree(NSS_DIR.getParentFile());
         currentUser(5);
         assertEquals(0, helper.getMidCount());
         assertEquals(0, helper.getMidTadayCount());
-
         NSS_DIR.mkdirs();
+        assertEquals(0, helper.getMidCount());
+        assertEquals(0, helper.getMidTadayCount());
+        assertFalse(new File(NSS_DIR, "nss.db").exists());
+
         SQLiteDatabase nss = SQLiteDatabase.openOrCreateDatabase(new File(NSS_DIR, "nss.db"), null);
         nss.execSQL("CREATE TABLE nssreview (SubID INTEGER, Date TEXT, State INTEGER, Uid TEXT)");
         Object[][] rows = { { 2, daysAgo(0), 0, "5" }, { 2, daysAgo(0), 1, "5" },
@@ -179,6 +196,8 @@ public class NSSDataFileHelperTest
         nss.close();
 
         assertEquals(4, helper.getMidCount());
+        assertShutToOthers(NSS_DIR);
+        assertShutToOthers(new File(NSS_DIR, "nss.db"));
         assertEquals(2, helper.getMidTadayCount());
         deleteTree(NSS_DIR.getParentFile());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.ContextWrapper;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -86,7 +87,12 @@ public class NoahTtsTest
         assertEquals(60000, Settings.System.getInt(app.getContentResolver(),
                 Settings.System.SCREEN_OFF_TIMEOUT));
 
+        // A second screen's instance keeps the engine after the first one closes.
+        NoahTts other = new NoahTts(new ContextWrapper(app));
+        assertTrue(other.open());
         assertTrue(tts.close());
+        assertTrue(other.speak("再见"));
+        assertTrue(other.close());
         assertFalse(NoahTts.isCreated());
         assertFalse(tts.close());
     }

@@ -65,7 +65,7 @@ public class NoahMediaStoreHelper {
 		values.put(Files.FileColumns.DATA, file.getAbsolutePath());
 		values.put(Files.FileColumns.TITLE,
 				MediaFile.getFileTitle(file.getAbsolutePath()));
-		values.put(Files.FileColumns.DATE_MODIFIED, file.lastModified());
+		values.put(Files.FileColumns.DATE_MODIFIED, file.lastModified() / 1000);
 		values.put(Files.FileColumns.SIZE, file.length());
 		// MTP association (folder) format
 		values.put(Files.FileColumns.FORMAT, 12289);
@@ -97,8 +97,10 @@ public class NoahMediaStoreHelper {
 
 		// "/%" matches only descendants, so "/a/b" does not remove "/a/bc". The row for the path
 		// itself is deleted separately afterwards.
-		String where = Files.FileColumns.DATA + " LIKE ?";
-		String[] columns = new String[] { path + "/%" };
+		// The path's own "\", "%" and "_" are escaped, so that LIKE takes them literally.
+		String where = Files.FileColumns.DATA + " LIKE ? ESCAPE '\\'";
+		String[] columns = new String[] {
+				path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%" };
 
 		ContentResolver cr = mContext.getContentResolver();
 		cr.delete(u, where, columns);

@@ -121,7 +121,7 @@ public class NoahScore
     
     private static void executeCommand()    
     {
-    	String command = "chmod 777 " + DATAFILE;
+    	String command = "chmod 660 " + DATAFILE;
     	Process process = null;  
 		DataOutputStream os = null;  
 		

@@ -81,6 +81,11 @@ public class NoahMediaStoreHelperTest
         assertEquals(1, found(b.getPath()));
         assertEquals(0, found(song.getPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getPath()));
+        Cursor c = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[] { "date_modified" }, "_data=?", new String[] { b.getPath() }, null);
+        c.moveToFirst();
+        assertEquals(b.lastModified() / 1000, c.getLong(0));
+        c.close();
 
         song.delete();
         inner.delete();

@@ -2,11 +2,14 @@ package com.dortevio.application.noahscore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +82,7 @@ public class NoahScoreTest
     }
 
     @Test
-    public void newScoreRestoresFromPrivateData()
+    public void newScoreRestoresFromPrivateData() throws Exception
     {
         NoahScore score = new NoahScore();
         for (int i = 0; i < 12; i++)
@@ -92,5 +95,8 @@ public class NoahScoreTest
         assertEquals(66, score.NH_NC_GetAllTotal());
         assertEquals(66, score.NH_NC_GetAllTotalOfToday());
         assertEquals(11, score.NH_NC_GetAppTotal("com.dortevio.app11".getBytes()));
+        // Other apps may neither read nor write the restored file.
+        assertTrue(PosixFilePermissions.toString(Files.getPosixFilePermissions(DATAFILE.toPath()))
+                .endsWith("---"));
     }
 }
