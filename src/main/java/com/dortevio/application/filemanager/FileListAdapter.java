@@ -98,7 +98,7 @@ public class FileListAdapter extends BaseAdapter
         try
         {
             m_Context = context.createPackageContext(
-                    "com.dortevio.res", 2);
+                    "com.dortevio.res", Context.CONTEXT_IGNORE_SECURITY);
         }
         catch (PackageManager.NameNotFoundException e)
         {
@@ -170,7 +170,7 @@ public class FileListAdapter extends BaseAdapter
     {
         Bitmap bitMap = null;
         ViewHolder holder = null;
-        File f = new File(paths.get(position).toString());
+        File f = new File(paths.get(position));
         Boolean dirFlag = f.isDirectory();
 
         if (convertView == null)
@@ -220,8 +220,6 @@ public class FileListAdapter extends BaseAdapter
                     R.string.filemange_all_sdcard);
             String titleUa = m_Context.getResources().getString(
                     R.string.filemange_all_sdcard_usb);
-            m_Context.getResources().getString(
-                    R.string.filemange_all_disktotal);
             String title = m_Context.getResources().getString(
                     R.string.filemange_all_mysize)
                     + ":";
@@ -230,7 +228,6 @@ public class FileListAdapter extends BaseAdapter
             // then external, else the combined USB/SD entry.
             if (m_interStr.contains(name))
             {
-                new File(INTERNAL_STORAGE_U);
                 name = titleUsb;
                 holder.f_icon.setImageBitmap(mIcon_local);
 
@@ -265,9 +262,9 @@ public class FileListAdapter extends BaseAdapter
                 // 10,000,000,000 bytes gives 9.3132, shown as 9.31. With lng 16, k is 16 - 9.31 =
                 // 6.69.
                 double sdcarddisksize = usersize / 1.073741824E09;
-                float num = (float) ((float) Math.floor(sdcarddisksize * 100) * 0.01);
+                float num = (float) (Math.floor(sdcarddisksize * 100) * 0.01);
                 float k;
-                k = (float) (((float) Math.floor((lng - num) * 100.0F)) * 0.01);
+                k = (float) (Math.floor((lng - num) * 100.0F) * 0.01);
                 title = "总容量:" + lng + "GB  系统空间:" + k
                         + "GB 磁盘大小:" + num + "GB 可用空间:";
 
@@ -368,7 +365,6 @@ public class FileListAdapter extends BaseAdapter
                         && 0 != (m_fileResourceId = getResIdByFiletype("filemge_filetype_"
                                 + m_fileSuffix)))
                 {
-                    String tmp = "";
                     m_fileResourceBitmap = BitmapFactory.decodeResource(
                             m_Context.getResources(), m_fileResourceId);
                     holder.f_icon.setImageBitmap(m_fileResourceBitmap);
