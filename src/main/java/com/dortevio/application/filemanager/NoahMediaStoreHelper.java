@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaFile;
 import android.media.MediaScannerConnection;
+import android.mtp.MtpConstants;
 import android.net.Uri;
 import android.net.Uri.Builder;
 import android.provider.MediaStore.Files;
@@ -67,8 +68,7 @@ public class NoahMediaStoreHelper {
 				MediaFile.getFileTitle(file.getAbsolutePath()));
 		values.put(Files.FileColumns.DATE_MODIFIED, file.lastModified() / 1000);
 		values.put(Files.FileColumns.SIZE, file.length());
-		// MTP association (folder) format
-		values.put(Files.FileColumns.FORMAT, 12289);
+		values.put(Files.FileColumns.FORMAT, MtpConstants.FORMAT_ASSOCIATION);
 
 		Uri uri = Files.getContentUri("external");
 		Builder builder = uri.buildUpon();
@@ -129,7 +129,6 @@ public class NoahMediaStoreHelper {
 			return;
 		}
 
-		file.isDirectory();
 		// A path that is gone from disk is purged from MediaStore together with everything under
 		// it.
 		if (!file.exists()) {
