@@ -77,15 +77,14 @@ public class NoahScore
     	if(!file.exists()){
     		int offset = 0;
     		int length = HEAD_SIZE;
-    		byte[] data = null;
     		
-        	data = SystemLibrary.readPrivateData(0, offset, length);
+        	byte[] data = SystemLibrary.readPrivateData(0, offset, length);
         	if(data != null){
         		String flag        = new String(data, 0, 8);
         		String nptype      = new String(data, 8, 8);
         		
         		if(flag.contains("NPSCORE") && nptype.contains("NP2600")){
-        			int item_count = (int)((data[23])*10*10*10+(int)(data[22])*10*10+(int)(data[21])*10+(int)(data[20]))+1;
+        			int item_count = data[23]*10*10*10+data[22]*10*10+data[21]*10+data[20]+1;
         			
             		offset = 0;
             		length = HEAD_SIZE+ITEM_SIZE*item_count;
