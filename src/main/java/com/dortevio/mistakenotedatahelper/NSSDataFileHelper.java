@@ -107,7 +107,7 @@ public class NSSDataFileHelper extends SQLiteOpenHelper implements InterfaceFavo
 	  			return 0;
 	  		}
 
-	  		Integer num = cur.getCount();
+	  		int num = cur.getCount();
 	  		if(!cur.isClosed()){
 	  			cur.close(); 
 	  		}
@@ -219,7 +219,7 @@ public class NSSDataFileHelper extends SQLiteOpenHelper implements InterfaceFavo
 	  		if(cur==null){
 	  			return 0;
 	  		}
-	  		Integer num = cur.getCount();
+	  		int num = cur.getCount();
 	  		cur.close();
 	  		return num; 
 	
